@@ -1,0 +1,140 @@
+import javax.microedition.khronos.egl.EGLConfig;
+
+public final class GraphicsCapabilities
+{
+    /**
+     * Each entry pairs a query code with the name its result is reported under. The instance
+     * arrays are indexed in the same order as these tables, so reordering or inserting an entry
+     * shifts every stored value.
+     */
+    public static final TaggedValue[] stringQueries;
+    public static final TaggedValue[] eglStringQueries;
+    public static final TaggedValue[] eglConfigQueries;
+    public static final TaggedValue[] glIntQueries;
+    public static final NamedRangeParam[] glRangeQueries;
+    public int[] configCount;
+    public String[] glStrings;
+    public String[] eglStrings;
+    public CountTable[] configs;
+    public int[] glIntValues;
+    public int[] rangeMin;
+    public int[] rangeMax;
+    
+    static {
+        stringQueries = new TaggedValue[] { new TaggedValue(7936, "GL_VENDOR"), new TaggedValue(7937, "GL_RENDERER"), new TaggedValue(7938, "GL_VERSION"), new TaggedValue(7939, "GL_EXTENSIONS") };
+        eglStringQueries = new TaggedValue[] { new TaggedValue(12371, "EGL_VENDOR"), new TaggedValue(12372, "EGL_VERSION"), new TaggedValue(12373, "EGL_EXTENSIONS") };
+        eglConfigQueries = new TaggedValue[] { new TaggedValue(12328, "EGL_CONFIG_ID"), new TaggedValue(12320, "EGL_BUFFER_SIZE"), new TaggedValue(12321, "EGL_ALPHA_SIZE"), new TaggedValue(12322, "EGL_BLUE_SIZE"), new TaggedValue(12323, "EGL_GREEN_SIZE"), new TaggedValue(12324, "EGL_RED_SIZE"), new TaggedValue(12325, "EGL_DEPTH_SIZE"), new TaggedValue(12326, "EGL_STENCIL_SIZE"), new TaggedValue(12327, "EGL_CONFIG_CAVEAT"), new TaggedValue(12329, "EGL_LEVEL"), new TaggedValue(12330, "EGL_MAX_PBUFFER_HEIGHT"), new TaggedValue(12331, "EGL_MAX_PBUFFER_PIXELS"), new TaggedValue(12332, "EGL_MAX_PBUFFER_WIDTH"), new TaggedValue(12333, "EGL_NATIVE_RENDERABLE"), new TaggedValue(12334, "EGL_NATIVE_VISUAL_ID"), new TaggedValue(12335, "EGL_NATIVE_VISUAL_TYPE"), new TaggedValue(12337, "EGL_SAMPLES"), new TaggedValue(12338, "EGL_SAMPLE_BUFFERS"), new TaggedValue(12339, "EGL_SURFACE_TYPE"), new TaggedValue(12340, "EGL_TRANSPARENT_TYPE"), new TaggedValue(12341, "EGL_TRANSPARENT_BLUE_VALUE"), new TaggedValue(12342, "EGL_TRANSPARENT_GREEN_VALUE"), new TaggedValue(12343, "EGL_TRANSPARENT_RED_VALUE") };
+        glIntQueries = new TaggedValue[] { new TaggedValue(3413, "GL_ALPHA_BITS"), new TaggedValue(3412, "GL_BLUE_BITS"), new TaggedValue(3414, "GL_DEPTH_BITS"), new TaggedValue(3411, "GL_GREEN_BITS"), new TaggedValue(35739, "GL_IMPLEMENTATION_COLOR_READ_FORMAT_OES"), new TaggedValue(35738, "GL_IMPLEMENTATION_COLOR_READ_TYPE_OES"), new TaggedValue(3377, "GL_MAX_LIGHTS"), new TaggedValue(3382, "GL_MAX_MODELVIEW_STACK_DEPTH"), new TaggedValue(3384, "GL_MAX_PROJECTION_STACK_DEPTH"), new TaggedValue(3379, "GL_MAX_TEXTURE_SIZE"), new TaggedValue(3385, "GL_MAX_TEXTURE_STACK_DEPTH"), new TaggedValue(34018, "GL_MAX_TEXTURE_UNITS"), new TaggedValue(34466, "GL_NUM_COMPRESSED_TEXTURE_FORMATS"), new TaggedValue(3410, "GL_RED_BITS"), new TaggedValue(3415, "GL_STENCIL_BITS"), new TaggedValue(3408, "GL_SUBPIXEL_BITS") };
+        // Each range query returns two ints. The first is stored in rangeMin under minName, the
+        // second in rangeMax under maxName.
+        glRangeQueries = new NamedRangeParam[] { new NamedRangeParam(33901, "GL_ALIASED_POINT_SIZE_MIN", "GL_ALIASED_POINT_SIZE_MAX"), new NamedRangeParam(33902, "GL_ALIASED_LINE_WIDTH_MIN", "GL_ALIASED_LINE_WIDTH_MAX"), new NamedRangeParam(2850, "GL_SMOOTH_LINE_WIDTH_MIN", "GL_SMOOTH_LINE_WIDTH_MAX"), new NamedRangeParam(2834, "GL_SMOOTH_POINT_SIZE_MIN", "GL_SMOOTH_POINT_SIZE_MAX"), new NamedRangeParam(3386, "GL_MAX_VIEWPORT_WIDTH", "GL_MAX_VIEWPORT_HEIGHT") };
+    }
+    
+    /**
+     * The value arrays are sized from the static tables, so index i lines up with entry i of its
+     * query table. configs stays null until populate runs.
+     */
+    public GraphicsCapabilities() {
+        // Kept as a one-element array because eglGetConfigs writes the config count into an int
+        // array.
+        this.configCount = new int[1];
+    	this.glStrings = new String[GraphicsCapabilities.stringQueries.length];
+        this.eglStrings = new String[GraphicsCapabilities.eglStringQueries.length];
+        this.glIntValues = new int[GraphicsCapabilities.glIntQueries.length];
+        this.rangeMin = new int[GraphicsCapabilities.glRangeQueries.length];
+        this.rangeMax = new int[GraphicsCapabilities.glRangeQueries.length];
+        int i = 0;
+        while (i < GraphicsCapabilities.stringQueries.length) {
+            this.glStrings[i] = null;
+            ++i;
+        }
+        int j = 0;
+        while (j < GraphicsCapabilities.eglStringQueries.length) {
+            this.eglStrings[j] = null;
+            ++j;
+        }
+        this.configCount[0] = 0;
+        this.configs = null;
+    }
+    
+    public static GraphicsCapabilities create() {
+        return new GraphicsCapabilities();
+    }
+    
+    public static void populate(final GraphicsCapabilities obj, final EglCanvas2 canvas) {
+        // Clears the config table first. If the EGL queries throw before rebuilding it, no configs
+        // from an earlier run are left behind.
+        obj.configCount[0] = 0;
+        obj.configs = null;
+        queryGlInfo(obj);
+        queryEglInfo(obj, canvas);
+    }
+    
+    private static void queryGlInfo(final GraphicsCapabilities obj) {
+        int i = 0;
+        while (i < GraphicsCapabilities.stringQueries.length) {
+            obj.glStrings[i] = GlHandles.gl10.glGetString(GraphicsCapabilities.stringQueries[i].value);
+            ++i;
+        }
+        int j = 0;
+        while (j < GraphicsCapabilities.glIntQueries.length) {
+            final int[] array = { 0 };
+            GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glIntQueries[j].value, array, 0);
+            // A query that raises this error code is stored as -1, which keeps a failed query
+            // apart from a real reading of zero.
+            if (GlHandles.gl10.glGetError() == 1280) {
+                obj.glIntValues[j] = -1;
+            }
+            else {
+                obj.glIntValues[j] = array[0];
+            }
+            ++j;
+        }
+        int k = 0;
+        while (k < GraphicsCapabilities.glRangeQueries.length) {
+            final int[] array2 = { 0, 0 };
+            GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glRangeQueries[k].code, array2, 0);
+            // Both ends are set to -1 together, so a failed range never shows one real bound and
+            // one stale bound.
+            if (GlHandles.gl10.glGetError() == 1280) {
+                obj.rangeMin[k] = -1;
+                obj.rangeMax[k] = -1;
+            }
+            else {
+                obj.rangeMin[k] = array2[0];
+                obj.rangeMax[k] = array2[1];
+            }
+            ++k;
+        }
+    }
+    
+    private static void queryEglInfo(final GraphicsCapabilities obj, final EglCanvas2 eglCanvas) {
+        final int[] array = { 0 };
+        eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, eglCanvas.config, 12328, array);
+        int i = 0;
+        while (i < GraphicsCapabilities.eglStringQueries.length) {
+            obj.eglStrings[i] = eglCanvas.egl10.eglQueryString(eglCanvas.display, GraphicsCapabilities.eglStringQueries[i].value);
+            ++i;
+        }
+        // With a null array this call only reports how many configs exist. That count sizes the
+        // tables below.
+        eglCanvas.egl10.eglGetConfigs(eglCanvas.display, null, 0, obj.configCount);
+        obj.configs = new CountTable[obj.configCount[0]];
+        for (int j = 0; j < obj.configCount[0]; ++j) {
+            obj.configs[j] = new CountTable();
+            obj.configs[j].counts = new int[GraphicsCapabilities.eglConfigQueries.length];
+        }
+        final EGLConfig[] array2 = new EGLConfig[obj.configCount[0]];
+        // This call fills the array and may rewrite configCount. The new count never exceeds the
+        // size passed in, so the loop below stays inside configs.
+        eglCanvas.egl10.eglGetConfigs(eglCanvas.display, array2, obj.configCount[0], obj.configCount);
+        for (int k = 0; k < obj.configCount[0]; ++k) {
+            for (int l = 0; l < GraphicsCapabilities.eglConfigQueries.length; ++l) {
+                final int[] array3 = { 0 };
+                eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, array2[k], GraphicsCapabilities.eglConfigQueries[l].value, array3);
+                // configs[k].counts[l] holds attribute eglConfigQueries[l] of config k.
+                obj.configs[k].counts[l] = array3[0];
+            }
+        }
+    }
+}
