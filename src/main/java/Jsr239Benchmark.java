@@ -23,21 +23,21 @@ public final class Jsr239Benchmark extends PropertyReporter {
         {
             // Null or empty strings are skipped, while integer and range values are always put.
             if (stats.glStrings[i] != null && stats.glStrings[i].length() > 0)
-                SystemInfo.put("JSR239_" + GraphicsCapabilities.stringQueries[i].name, stats.glStrings[i]);
+                SystemInfo.put("JSR239_" + GraphicsCapabilities.stringQueries[i].label, stats.glStrings[i]);
         }
 
         for (i = 0; i < 3; i++)
         {
             if (stats.eglStrings[i] != null && stats.eglStrings[i].length() > 0)
-                SystemInfo.put("JSR239_" + GraphicsCapabilities.eglStringQueries[i].name, stats.eglStrings[i]);
+                SystemInfo.put("JSR239_" + GraphicsCapabilities.eglStringQueries[i].label, stats.eglStrings[i]);
         }
 
         for (i = 0; i < 16; i++)
-            SystemInfo.put("JSR239_" + GraphicsCapabilities.glIntQueries[i].name, stats.glIntValues[i] + "");
+            SystemInfo.put("JSR239_" + GraphicsCapabilities.glIntQueries[i].label, stats.glIntValues[i] + "");
 
         for (i = 0; i < 5; i++)
         {
-            SystemInfo.put("JSR239_" + GraphicsCapabilities.glRangeQueries[i].name, stats.rangeMin[i] + "");
+            SystemInfo.put("JSR239_" + GraphicsCapabilities.glRangeQueries[i].minName, stats.rangeMin[i] + "");
             SystemInfo.put("JSR239_" + GraphicsCapabilities.glRangeQueries[i].maxName, stats.rangeMax[i] + "");
         }
 
@@ -46,7 +46,7 @@ public final class Jsr239Benchmark extends PropertyReporter {
         String s = "";
         for (i = 0; i < stats.configs.length; i++)
         {
-            int[] values = stats.configs[i].attributes;
+            int[] values = stats.configs[i].counts;
             for (int j = 0; j < values.length; j++)
                 s += values[j] + " ";
             s += "; ";
