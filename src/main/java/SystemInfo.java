@@ -157,7 +157,7 @@ public final class SystemInfo {
 			// extra properties for MIDP 2.0 and 3.0 devices
 			if ( lookup("midp_version").indexOf("2") != -1 || lookup("midp_version").indexOf("3") != -1 ) {
 				try {
-					PropertyReporter reporter = (PropertyReporter) Class.forName("r").newInstance(); reporter.setDisplay(display);
+					PropertyReporter reporter = (PropertyReporter) Class.forName("CanvasSizeReporter").newInstance(); reporter.setDisplay(display);
 					reporter.reportProperties(this);
 				} catch (Throwable t) {
 				}
@@ -191,7 +191,7 @@ public final class SystemInfo {
 			try {
 				// The reporter runs only when the M3G version property exists; its failures are
 				// swallowed.
-				PropertyReporter reporter = (PropertyReporter) Class.forName("f").newInstance();
+				PropertyReporter reporter = (PropertyReporter) Class.forName("M3gProbe").newInstance();
 				reporter.reportProperties(this);
 			} catch (Throwable t) {
 			}
@@ -394,7 +394,7 @@ public final class SystemInfo {
 				Class.forName("javax.bluetooth.UUID");
 				info.put("bluetooth_version", "1.0");
 				try {
-					PropertyReporter reporter = (PropertyReporter) Class.forName("h").newInstance();
+					PropertyReporter reporter = (PropertyReporter) Class.forName("BluetoothInfoCollector").newInstance();
 					reporter.reportProperties(this);
 				} catch (Throwable t) {
 				}
@@ -407,11 +407,11 @@ public final class SystemInfo {
 	private void putOpenGlInfo() {
 		// try the first reporter class, then fall back to the second
 		try {
-			PropertyReporter reporter = (PropertyReporter) Class.forName("s").newInstance();
+			PropertyReporter reporter = (PropertyReporter) Class.forName("EglInfoReporter").newInstance();
 			reporter.reportProperties(this);
 		} catch (Throwable t) {
 			try {
-				PropertyReporter reporter = (PropertyReporter) Class.forName("m").newInstance();
+				PropertyReporter reporter = (PropertyReporter) Class.forName("Jsr239Benchmark").newInstance();
 				reporter.reportProperties(this);
 			} catch (Throwable tr) {
 				info.put("openglbinding_version", "No");
