@@ -452,7 +452,7 @@ public final class NetworkTest implements Runnable {
         i++;
     }
       if (endi>0) {
-          while (tests[i]!=null && tests[i].kind==2) {
+          while (i<tests.length && tests[i]!=null && tests[i].kind==2) {
               int currentSpeed = tests[i].count * 1000 / (int)(tests[i].samples[12] - tests[i].samples[1]);
               if (currentSpeed>upspeed) {
                     upspeed = currentSpeed;
