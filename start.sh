@@ -11,8 +11,14 @@ if [ ! -f target/classpath.txt ] || [ -n "$(find pom.xml phone.properties src st
   mvn -q package dependency:build-classpath -DskipTests -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
 fi
 cp=$(cat target/classpath.txt)
+# MicroEmulator's window app hands the <system-properties> of .microemulator/config2.xml under
+# user.home to the MIDlet (CLDC-1.0 when it holds none): give it phone.properties there.
+mkdir -p target/phone/.microemulator
+{ echo '<config><system-properties>'
+  grep -v '^#' phone.properties | sed 's/^\([^=]*\)=\(.*\)$/<system-property name="\1" value="\2"\/>/'
+  echo '</system-properties></config>'; } > target/phone/.microemulator/config2.xml
 java -cp "$cp" -Dserver.port="$port" ${SERVER_OPTS:-} server.BenchmarkServer &
 server=$!
 trap 'kill $server' EXIT
 java -cp "$cp" $(grep -v '^#' phone.properties | sed 's/^/-D/') -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" \
-  org.microemu.app.Main target/Net.jad
+  -Duser.home="$PWD/target/phone" org.microemu.app.Main target/Net.jad
