@@ -70,8 +70,10 @@ public final class CanvasSizeReporter extends PropertyReporter {
     FrameGameCanvas c = new FrameGameCanvas();
     FullCanvas r = new FullCanvas();
 
-    props.put("display_alphalevels",
-              d.numAlphaLevels() + "");
+    if (d != null) {
+      props.put("display_alphalevels",
+                d.numAlphaLevels() + "");
+    }
     // Each dimension is the larger of the canvas size and the clip size of its Graphics.
     props.put("midp_gamecanvas_width",
               Math.max(c.getWidth(),
