@@ -35,8 +35,8 @@ public final class NetworkTest implements Runnable {
 
   /**
    * Sends a GET that carries the theater and cinema names and the platform, then appends the
-   * response body to the main form. Returns true only on HTTP 200. Any Throwable leads to another
-   * attempt that also writes a one-byte body.
+   * response body to the main form. Returns true only on HTTP 200. Any Throwable leads to one
+   * more attempt that also writes a one-byte body; a Throwable in that attempt returns false.
    */
   private boolean sendRequest(String theaterName, String cinemaName, boolean withOutput) throws Throwable {
 
@@ -63,6 +63,7 @@ public final class NetworkTest implements Runnable {
           b[0] = 1;
           os.write(b);
           os.flush();
+          os.close();
       }
 
       int responseCode = c.getResponseCode();
@@ -76,8 +77,9 @@ public final class NetworkTest implements Runnable {
       int jj = (int) ((ContentConnection)c).getLength();
       if ( jj > 0 ) {
           byte[] bb = new byte[jj];
-          is.read(bb);
-          s = new String(bb);
+          int n = 0, r;
+          while (n < jj && (r = is.read(bb, n, jj - n)) > 0) n += r;
+          s = new String(bb, 0, n);
       } else {
         int b;
         while ((b = is.read()) != -1) {
@@ -100,6 +102,7 @@ public final class NetworkTest implements Runnable {
       return true;
       
     } catch (Throwable t) { 
+        if (withOutput) return false;
         return sendRequest(theaterName, cinemaName, true);
     }
   }
