@@ -37,8 +37,8 @@ public final class ResultUploader extends Thread {
     private DataOutputStream dataStream;
     private int responseCode;
     private Hashtable params;
-    private String theater, cinema;
-    private String checkUrl = "";
+    public String theater, cinema;
+    public String checkUrl = "";
 
     /**
      * Create a Result uploader
@@ -86,7 +86,8 @@ public final class ResultUploader extends Thread {
 
     /**
      * Uploads the results in a background thread. If sending fails, the
-     * upload is tried once more; resources are released after the last try.
+     * upload is tried once more; streams are closed after each try, and
+     * resources are released after the last try.
      */
     public final void run() {
         // Clear the status form
@@ -148,8 +149,8 @@ public final class ResultUploader extends Thread {
 
                 e.printStackTrace();
             } finally {
+                closeStreams();
                 if (attempt == maxAttempts) {
-                    closeStreams();
                     releaseResources();
                 }
                 attempt = attempt + 1;
@@ -171,7 +172,7 @@ public final class ResultUploader extends Thread {
             buffer = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(buffer);
             
-            String sysinfo=null;
+            String sysinfo="";
             if(params!=null){
             Enumeration enumer = params.keys();
             StringBuffer sb = new StringBuffer();
@@ -275,6 +276,8 @@ public final class ResultUploader extends Thread {
 
                 statusForm.append(data);
             }
+        } else {
+            throw new IOException("HTTP response code " + responseCode);
         }
     }
     
@@ -305,6 +308,7 @@ public final class ResultUploader extends Thread {
                 os = ((OutputConnection)connection).openOutputStream();
                 os.write(new byte[] { 1 });
                 os.flush();
+                os.close();
             }
 
             responseCode = connection.getResponseCode();
@@ -319,8 +323,9 @@ public final class ResultUploader extends Thread {
             InputStream inputStream = ((InputConnection)connection).openInputStream();
             if ((len = (int)((ContentConnection)connection).getLength()) > 0) {
                 byte[] buffer = new byte[len];
-                inputStream.read(buffer);
-                data = new String(buffer);
+                int n = 0, r;
+                while (n < len && (r = inputStream.read(buffer, n, len - n)) > 0) n += r;
+                data = new String(buffer, 0, n);
             }
             else {
                 int character;
