@@ -3,11 +3,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,17 +23,24 @@ import javax.microedition.lcdui.TextField;
 import org.junit.After;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import server.BenchmarkServer;
 
 /** Net's network test and result upload, against the server stand-in reached as the phone's HTTP proxy. */
 public class NetworkTestIT {
   private BenchmarkServer server;
   private File results;
+  private HttpServer faulty;
+  private final Map<String, Integer> requests = new ConcurrentHashMap<String, Integer>();
 
   @After
   public void stopServer() {
     if (server != null) {
       server.stop();
+    }
+    if (faulty != null) {
+      faulty.stop(0);
     }
   }
 
@@ -85,6 +96,52 @@ public class NetworkTestIT {
     Form main = (Form) phone.field("mainForm");
     Phone.waitFor(() -> main.size() == 2);
     assertEquals("Unsuccessful test. Networking error!!\n", ((StringItem) main.get(1)).getText());
+  }
+
+  @Test
+  public void aSessionRequestThatBreaksOffTwiceEndsTheRun() throws Exception {
+    serveAllBut("/hello.jsp", 0);
+    Phone phone = startTest();
+    Form main = (Form) phone.field("mainForm");
+    Phone.waitFor(() -> main.size() == 2);
+    assertEquals("Please exit and restart the application for an accurate measurement.\n",
+        ((StringItem) main.get(1)).getText());
+  }
+
+  @Test
+  public void anUploadAnsweredWithAnErrorStatusIsSentOnceMore() throws Exception {
+    serveAllBut("/jbuploadnet.jsp", 500);
+    startTest();
+    Phone.waitFor(() -> requests.getOrDefault("/jbuploadnet.jsp", 0) == 2);
+  }
+
+  /**
+   * After 10 ms, answers each request with one byte and a session cookie, except those for path:
+   * it answers them with status, or breaks them off when status is 0. It counts requests by path.
+   */
+  private void serveAllBut(String path, int status) throws IOException {
+    faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    faulty.createContext("/", exchange -> {
+      String requested = exchange.getRequestURI().getPath();
+      requests.merge(requested, 1, Integer::sum);
+      while (exchange.getRequestBody().read(new byte[8192]) > 0) {
+      }
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      if (!requested.equals(path)) {
+        exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=1; Path=/");
+        exchange.sendResponseHeaders(200, 1);
+        exchange.getResponseBody().write(1);
+      } else if (status != 0) {
+        exchange.sendResponseHeaders(status, -1);
+      }
+      exchange.close();
+    });
+    faulty.start();
+    proxy(faulty.getAddress().getPort());
   }
 
   private void link(int latencyMillis, int bytesPerSecond) throws IOException {
