@@ -154,9 +154,9 @@ public final class M3gProbe extends PropertyReporter {
       try {
         // The value may be of any type. Types are matched by exact class name, so any other class
         // falls back to toString.
-        xKey= (Object) m3g.get("C3A458D3-2015-41f5-8338-66A2D3014335");
+        xKey= m3g.get("C3A458D3-2015-41f5-8338-66A2D3014335");
         if(xKey != null) {
-          String keyValue= (String) xKey.getClass().getName().trim();
+          String keyValue= xKey.getClass().getName().trim();
           if ("java.lang.String".equals(keyValue)) {
             xValue = (String) xKey;
           } else if("java.lang.Integer".equals(keyValue)) {

@@ -165,7 +165,7 @@ public class Net extends MIDlet implements CommandListener {
       helpForm.append("JBenchmark Net measures your Java enabled device's networking performance...\n\n");
       helpForm.append("After you finished the test your results will be uploaded to www.perfsite.example so everybody will see, how fast your device is!");
       helpForm.setCommandListener(this);
-      ((javax.microedition.lcdui.Displayable) helpForm).addCommand(backCommand);
+      helpForm.addCommand(backCommand);
       display.setCurrent(helpForm);
     } else if (c == startTestCommand) {
       // Start only opens the login form. The test itself begins on Continue.
@@ -180,7 +180,7 @@ public class Net extends MIDlet implements CommandListener {
       helpForm.append("or\nhttp://www.perfsite.example\n(from PC)\nfor more information.\n\n");
       helpForm.append("Copyright 2007 Sample Works Ltd.\nAll rights reserved.\n");
       helpForm.setCommandListener(this);
-      ((javax.microedition.lcdui.Displayable) helpForm).addCommand(backCommand);
+      helpForm.addCommand(backCommand);
       display.setCurrent(helpForm);
     }
     System.gc();
@@ -195,7 +195,7 @@ public class Net extends MIDlet implements CommandListener {
     Thread t = new Thread(lg);
     t.start();
     Form resultForm = new Form("JBenchmark Net Results");
-    ((Form) resultForm).append(resultText);
+    resultForm.append(resultText);
     resultForm.setCommandListener(this);
     resultForm.addCommand(aboutCommand);
     resultForm.addCommand(exitCommand);

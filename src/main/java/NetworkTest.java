@@ -4,10 +4,7 @@ import java.io.OutputStream;
 import java.util.Random;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Form;
 
 /**
@@ -58,7 +55,7 @@ public final class NetworkTest implements Runnable {
       }
 
       if (withOutput) {
-          OutputStream os = ((OutputConnection)c).openOutputStream();
+          OutputStream os = c.openOutputStream();
           byte[] b = new byte[1];
           b[0] = 1;
           os.write(b);
@@ -71,10 +68,10 @@ public final class NetworkTest implements Runnable {
       // back.
       if (sessionCookie==null || sessionCookie.length()<=0) sessionCookie = findSessionCookie(c);
       String s = "";
-      InputStream is = ((InputConnection)c).openInputStream();
+      InputStream is = c.openInputStream();
       // getLength gives -1 when the length is unknown; the body is then read a byte at a time
       // until end of stream, one char per byte.
-      int jj = (int) ((ContentConnection)c).getLength();
+      int jj = (int) c.getLength();
       if ( jj > 0 ) {
           byte[] bb = new byte[jj];
           int n = 0, r;
@@ -199,7 +196,7 @@ public final class NetworkTest implements Runnable {
         c.setRequestProperty("Content-Length", Integer.toString(t.count));
         t.samples[3] = System.currentTimeMillis();
 
-        os = ((OutputConnection)c).openOutputStream();
+        os = c.openOutputStream();
         t.samples[4] = System.currentTimeMillis();
 
         count = 0;
@@ -229,7 +226,7 @@ public final class NetworkTest implements Runnable {
     t.samples[8] = System.currentTimeMillis();
         
     if (t.kind==3) {
-        is = ((InputConnection)c).openInputStream();
+        is = c.openInputStream();
         t.samples[9] = System.currentTimeMillis();
 
         count = 0;

@@ -7,10 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
@@ -251,15 +248,14 @@ public final class ResultUploader extends Thread {
         if ((cookie != null) && (cookie.length() > 0)) {
             connection.setRequestProperty("Cookie", cookie);
         }
-        outputStream = ((OutputConnection)connection).openOutputStream();
+        outputStream = connection.openOutputStream();
         if (statusForm != null) {
             statusForm.append("Connected, sending data...\n");
         }
         outputStream.write(payload, 0, payload.length);
         responseCode = connection.getResponseCode();
         if (responseCode == 200) {
-            inputStream = ((InputConnection)connection).openInputStream();
-            ((ContentConnection)connection).getLength();
+            inputStream = connection.openInputStream();
             String data = "";
             int b;
             int i = 0;
@@ -305,7 +301,7 @@ public final class ResultUploader extends Thread {
             }
 
             if (relax) {
-                os = ((OutputConnection)connection).openOutputStream();
+                os = connection.openOutputStream();
                 os.write(new byte[] { 1 });
                 os.flush();
                 os.close();
@@ -320,8 +316,8 @@ public final class ResultUploader extends Thread {
 
             int len;
             String s = "";
-            InputStream inputStream = ((InputConnection)connection).openInputStream();
-            if ((len = (int)((ContentConnection)connection).getLength()) > 0) {
+            InputStream inputStream = connection.openInputStream();
+            if ((len = (int)connection.getLength()) > 0) {
                 byte[] buffer = new byte[len];
                 int n = 0, r;
                 while (n < len && (r = inputStream.read(buffer, n, len - n)) > 0) n += r;
