@@ -28,8 +28,6 @@ public final class EglInfoReporter extends PropertyReporter {
       return;
     }
 
-    glInfo = new GraphicsCaps();
-
     glInfo = GraphicsCaps.create();
 
     GraphicsCaps.load(glInfo, eglSession);

@@ -14,7 +14,6 @@ public final class Jsr239Benchmark extends PropertyReporter {
         if (canvas.initEgl(EGL10.EGL_DEFAULT_DISPLAY) < 0)
             return;
 
-        stats = new GraphicsCapabilities();
         stats = GraphicsCapabilities.create();
         GraphicsCapabilities.populate(Jsr239Benchmark.stats, this.canvas);
         

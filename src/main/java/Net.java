@@ -59,8 +59,6 @@ public class Net extends MIDlet implements CommandListener {
     continueCommand = new Command("Continue", Command.SCREEN, 1);
     runTestCommand = new Command("Start", Command.SCREEN, 1);
     startTestCommand = new Command("Start", Command.SCREEN, 1);
-    new Command("Upload", Command.SCREEN, 1);
-    new Command("Upload", Command.SCREEN, 1);
     helpCommand =  new Command("Help", Command.SCREEN, 2);
     aboutCommand = new Command("About", Command.SCREEN, 2);
     backCommand = new Command("Back", Command.BACK, 1);
@@ -103,9 +101,7 @@ public class Net extends MIDlet implements CommandListener {
     
     // Create main form.
     mainForm = new Form("JBenchmark Net");
-    StringItem stringItem;
-    stringItem = new StringItem("", "\nChoose \"Start\" from Menu to run the test.\n\n");
-    mainForm.append(stringItem);
+    mainForm.append(new StringItem("", "\nChoose \"Start\" from Menu to run the test.\n\n"));
     mainForm.append("Important notes:\n");
     mainForm.append("1. JBenchmark Net will generate up to 1024 KBytes of traffic depending on the networking speed of your device.\n");
     mainForm.append("2. Most network operators charge for downloads and uploads. Check your tariffs before testing.\n");

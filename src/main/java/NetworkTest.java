@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Form;
  * gauge, and passes the server's session cookie on as the upload token.
  */
 public final class NetworkTest implements Runnable {
-  private String name;
   private String theater;
   private String cinema;
   private String url;
@@ -22,7 +21,6 @@ public final class NetworkTest implements Runnable {
   private String sessionCookie = null;
   
   public NetworkTest(Form f, TestEntry[] tests, Net parent, String theaterName, String cinemaName, String jbenchmark_url) {
-    this.name = name;
     this.tests = tests;
     view = parent;
     theater = theaterName;

@@ -17,7 +17,6 @@ public final class RangeParam {
     * @param Mname the name of the maximum value of the range.
     */
   public RangeParam(int glvalue, String mname, String Mname) {
-    super();
     // code is queried with a two-element buffer. The first value is reported under minName and the
     // second under maxName.
     this.code = glvalue;

@@ -51,25 +51,7 @@ public final class ResultUploader extends Thread {
      */
     public ResultUploader(Hashtable params, TestEntry[] results, Form statusForm, String url, Display display,
             String cookie, String clientId, String sessionId) {
-        this.sessionId = "";
-        attempt = 0;
         maxAttempts = 1;
-        this.url = "";
-        this.checkUrl = "";
-        this.statusForm = null;
-        connection = null;
-        inputStream = null;
-        outputStream = null;
-        this.display = null;
-        responseCode = 0;
-        this.sessionId = "";
-        buffer = null;
-        dataStream = null;
-        this.clientId = null;
-        this.cookie = null;
-        theater = null;
-        cinema = null;
-        needsVerify = false;
         this.url = url;
         this.cookie = cookie;
         this.statusForm = statusForm;
@@ -78,7 +60,6 @@ public final class ResultUploader extends Thread {
         this.display = display;
         this.clientId = clientId;
         this.sessionId = sessionId;
-        needsVerify = false;
     }
 
     /**
@@ -258,7 +239,6 @@ public final class ResultUploader extends Thread {
             inputStream = connection.openInputStream();
             String data = "";
             int b;
-            int i = 0;
             while ((b = inputStream.read())!= -1) {
                 data += (char)b+"";
             }
