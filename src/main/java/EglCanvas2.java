@@ -22,16 +22,15 @@ public final class EglCanvas2 extends GameCanvas {
     public Graphics graphics;
     public EGL10 egl10;
     /**
-     * In EGL, -1 is EGL_DONT_CARE, so every size is accepted and only window-capable configs
-     * match. The list must end with EGL_NONE.
+     * Every size is accepted and only window-capable configs match. The list must end with EGL_NONE.
      */
     public int[] configAttribs = { 
-        EGL10.EGL_RED_SIZE, -1,
-        EGL10.EGL_GREEN_SIZE, -1,
-        EGL10.EGL_BLUE_SIZE, -1,
-        EGL10.EGL_ALPHA_SIZE, -1,
-        EGL10.EGL_DEPTH_SIZE, -1,
-        EGL10.EGL_STENCIL_SIZE, -1,
+        EGL10.EGL_RED_SIZE, EGL10.EGL_DONT_CARE,
+        EGL10.EGL_GREEN_SIZE, EGL10.EGL_DONT_CARE,
+        EGL10.EGL_BLUE_SIZE, EGL10.EGL_DONT_CARE,
+        EGL10.EGL_ALPHA_SIZE, EGL10.EGL_DONT_CARE,
+        EGL10.EGL_DEPTH_SIZE, EGL10.EGL_DONT_CARE,
+        EGL10.EGL_STENCIL_SIZE, EGL10.EGL_DONT_CARE,
         EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT,
         EGL10.EGL_NONE
     };

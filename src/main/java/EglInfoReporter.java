@@ -32,7 +32,7 @@ public final class EglInfoReporter extends PropertyReporter {
 
     GraphicsCaps.load(glInfo, eglSession);
 
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < GraphicsCaps.glStringNames.length; i++) {
       // Null or empty strings are left out, but integer and range values below are always
       // reported, as -1 where the enum was rejected.
       if (glInfo.glStrings[i] != null && glInfo.glStrings[i].length() > 0) {
@@ -41,7 +41,7 @@ public final class EglInfoReporter extends PropertyReporter {
       }
     }
 
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < GraphicsCaps.eglStringNames.length; i++) {
       if (glInfo.eglStrings[i] != null && glInfo.eglStrings[i].length() > 0) {
         props.put(prefix + "_" + GraphicsCaps.eglStringNames[i].label,
                   glInfo.eglStrings[i]);

@@ -1,4 +1,6 @@
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 public final class GraphicsCapabilities
 {
@@ -21,13 +23,69 @@ public final class GraphicsCapabilities
     public int[] rangeMax;
     
     static {
-        stringQueries = new TaggedValue[] { new TaggedValue(7936, "GL_VENDOR"), new TaggedValue(7937, "GL_RENDERER"), new TaggedValue(7938, "GL_VERSION"), new TaggedValue(7939, "GL_EXTENSIONS") };
-        eglStringQueries = new TaggedValue[] { new TaggedValue(12371, "EGL_VENDOR"), new TaggedValue(12372, "EGL_VERSION"), new TaggedValue(12373, "EGL_EXTENSIONS") };
-        eglConfigQueries = new TaggedValue[] { new TaggedValue(12328, "EGL_CONFIG_ID"), new TaggedValue(12320, "EGL_BUFFER_SIZE"), new TaggedValue(12321, "EGL_ALPHA_SIZE"), new TaggedValue(12322, "EGL_BLUE_SIZE"), new TaggedValue(12323, "EGL_GREEN_SIZE"), new TaggedValue(12324, "EGL_RED_SIZE"), new TaggedValue(12325, "EGL_DEPTH_SIZE"), new TaggedValue(12326, "EGL_STENCIL_SIZE"), new TaggedValue(12327, "EGL_CONFIG_CAVEAT"), new TaggedValue(12329, "EGL_LEVEL"), new TaggedValue(12330, "EGL_MAX_PBUFFER_HEIGHT"), new TaggedValue(12331, "EGL_MAX_PBUFFER_PIXELS"), new TaggedValue(12332, "EGL_MAX_PBUFFER_WIDTH"), new TaggedValue(12333, "EGL_NATIVE_RENDERABLE"), new TaggedValue(12334, "EGL_NATIVE_VISUAL_ID"), new TaggedValue(12335, "EGL_NATIVE_VISUAL_TYPE"), new TaggedValue(12337, "EGL_SAMPLES"), new TaggedValue(12338, "EGL_SAMPLE_BUFFERS"), new TaggedValue(12339, "EGL_SURFACE_TYPE"), new TaggedValue(12340, "EGL_TRANSPARENT_TYPE"), new TaggedValue(12341, "EGL_TRANSPARENT_BLUE_VALUE"), new TaggedValue(12342, "EGL_TRANSPARENT_GREEN_VALUE"), new TaggedValue(12343, "EGL_TRANSPARENT_RED_VALUE") };
-        glIntQueries = new TaggedValue[] { new TaggedValue(3413, "GL_ALPHA_BITS"), new TaggedValue(3412, "GL_BLUE_BITS"), new TaggedValue(3414, "GL_DEPTH_BITS"), new TaggedValue(3411, "GL_GREEN_BITS"), new TaggedValue(35739, "GL_IMPLEMENTATION_COLOR_READ_FORMAT_OES"), new TaggedValue(35738, "GL_IMPLEMENTATION_COLOR_READ_TYPE_OES"), new TaggedValue(3377, "GL_MAX_LIGHTS"), new TaggedValue(3382, "GL_MAX_MODELVIEW_STACK_DEPTH"), new TaggedValue(3384, "GL_MAX_PROJECTION_STACK_DEPTH"), new TaggedValue(3379, "GL_MAX_TEXTURE_SIZE"), new TaggedValue(3385, "GL_MAX_TEXTURE_STACK_DEPTH"), new TaggedValue(34018, "GL_MAX_TEXTURE_UNITS"), new TaggedValue(34466, "GL_NUM_COMPRESSED_TEXTURE_FORMATS"), new TaggedValue(3410, "GL_RED_BITS"), new TaggedValue(3415, "GL_STENCIL_BITS"), new TaggedValue(3408, "GL_SUBPIXEL_BITS") };
+        stringQueries = new TaggedValue[] {
+            new TaggedValue(GL10.GL_VENDOR, "GL_VENDOR"),
+            new TaggedValue(GL10.GL_RENDERER, "GL_RENDERER"),
+            new TaggedValue(GL10.GL_VERSION, "GL_VERSION"),
+            new TaggedValue(GL10.GL_EXTENSIONS, "GL_EXTENSIONS")
+        };
+        eglStringQueries = new TaggedValue[] {
+            new TaggedValue(EGL10.EGL_VENDOR, "EGL_VENDOR"),
+            new TaggedValue(EGL10.EGL_VERSION, "EGL_VERSION"),
+            new TaggedValue(EGL10.EGL_EXTENSIONS, "EGL_EXTENSIONS")
+        };
+        eglConfigQueries = new TaggedValue[] {
+            new TaggedValue(EGL10.EGL_CONFIG_ID, "EGL_CONFIG_ID"),
+            new TaggedValue(EGL10.EGL_BUFFER_SIZE, "EGL_BUFFER_SIZE"),
+            new TaggedValue(EGL10.EGL_ALPHA_SIZE, "EGL_ALPHA_SIZE"),
+            new TaggedValue(EGL10.EGL_BLUE_SIZE, "EGL_BLUE_SIZE"),
+            new TaggedValue(EGL10.EGL_GREEN_SIZE, "EGL_GREEN_SIZE"),
+            new TaggedValue(EGL10.EGL_RED_SIZE, "EGL_RED_SIZE"),
+            new TaggedValue(EGL10.EGL_DEPTH_SIZE, "EGL_DEPTH_SIZE"),
+            new TaggedValue(EGL10.EGL_STENCIL_SIZE, "EGL_STENCIL_SIZE"),
+            new TaggedValue(EGL10.EGL_CONFIG_CAVEAT, "EGL_CONFIG_CAVEAT"),
+            new TaggedValue(EGL10.EGL_LEVEL, "EGL_LEVEL"),
+            new TaggedValue(EGL10.EGL_MAX_PBUFFER_HEIGHT, "EGL_MAX_PBUFFER_HEIGHT"),
+            new TaggedValue(EGL10.EGL_MAX_PBUFFER_PIXELS, "EGL_MAX_PBUFFER_PIXELS"),
+            new TaggedValue(EGL10.EGL_MAX_PBUFFER_WIDTH, "EGL_MAX_PBUFFER_WIDTH"),
+            new TaggedValue(EGL10.EGL_NATIVE_RENDERABLE, "EGL_NATIVE_RENDERABLE"),
+            new TaggedValue(EGL10.EGL_NATIVE_VISUAL_ID, "EGL_NATIVE_VISUAL_ID"),
+            new TaggedValue(EGL10.EGL_NATIVE_VISUAL_TYPE, "EGL_NATIVE_VISUAL_TYPE"),
+            new TaggedValue(EGL10.EGL_SAMPLES, "EGL_SAMPLES"),
+            new TaggedValue(EGL10.EGL_SAMPLE_BUFFERS, "EGL_SAMPLE_BUFFERS"),
+            new TaggedValue(EGL10.EGL_SURFACE_TYPE, "EGL_SURFACE_TYPE"),
+            new TaggedValue(EGL10.EGL_TRANSPARENT_TYPE, "EGL_TRANSPARENT_TYPE"),
+            new TaggedValue(EGL10.EGL_TRANSPARENT_BLUE_VALUE, "EGL_TRANSPARENT_BLUE_VALUE"),
+            new TaggedValue(EGL10.EGL_TRANSPARENT_GREEN_VALUE, "EGL_TRANSPARENT_GREEN_VALUE"),
+            new TaggedValue(EGL10.EGL_TRANSPARENT_RED_VALUE, "EGL_TRANSPARENT_RED_VALUE")
+        };
+        glIntQueries = new TaggedValue[] {
+            new TaggedValue(GL10.GL_ALPHA_BITS, "GL_ALPHA_BITS"),
+            new TaggedValue(GL10.GL_BLUE_BITS, "GL_BLUE_BITS"),
+            new TaggedValue(GL10.GL_DEPTH_BITS, "GL_DEPTH_BITS"),
+            new TaggedValue(GL10.GL_GREEN_BITS, "GL_GREEN_BITS"),
+            new TaggedValue(35739, "GL_IMPLEMENTATION_COLOR_READ_FORMAT_OES"),
+            new TaggedValue(35738, "GL_IMPLEMENTATION_COLOR_READ_TYPE_OES"),
+            new TaggedValue(GL10.GL_MAX_LIGHTS, "GL_MAX_LIGHTS"),
+            new TaggedValue(GL10.GL_MAX_MODELVIEW_STACK_DEPTH, "GL_MAX_MODELVIEW_STACK_DEPTH"),
+            new TaggedValue(GL10.GL_MAX_PROJECTION_STACK_DEPTH, "GL_MAX_PROJECTION_STACK_DEPTH"),
+            new TaggedValue(GL10.GL_MAX_TEXTURE_SIZE, "GL_MAX_TEXTURE_SIZE"),
+            new TaggedValue(GL10.GL_MAX_TEXTURE_STACK_DEPTH, "GL_MAX_TEXTURE_STACK_DEPTH"),
+            new TaggedValue(GL10.GL_MAX_TEXTURE_UNITS, "GL_MAX_TEXTURE_UNITS"),
+            new TaggedValue(GL10.GL_NUM_COMPRESSED_TEXTURE_FORMATS, "GL_NUM_COMPRESSED_TEXTURE_FORMATS"),
+            new TaggedValue(GL10.GL_RED_BITS, "GL_RED_BITS"),
+            new TaggedValue(GL10.GL_STENCIL_BITS, "GL_STENCIL_BITS"),
+            new TaggedValue(GL10.GL_SUBPIXEL_BITS, "GL_SUBPIXEL_BITS")
+        };
         // Each range query returns two ints. The first is stored in rangeMin under minName, the
         // second in rangeMax under maxName.
-        glRangeQueries = new NamedRangeParam[] { new NamedRangeParam(33901, "GL_ALIASED_POINT_SIZE_MIN", "GL_ALIASED_POINT_SIZE_MAX"), new NamedRangeParam(33902, "GL_ALIASED_LINE_WIDTH_MIN", "GL_ALIASED_LINE_WIDTH_MAX"), new NamedRangeParam(2850, "GL_SMOOTH_LINE_WIDTH_MIN", "GL_SMOOTH_LINE_WIDTH_MAX"), new NamedRangeParam(2834, "GL_SMOOTH_POINT_SIZE_MIN", "GL_SMOOTH_POINT_SIZE_MAX"), new NamedRangeParam(3386, "GL_MAX_VIEWPORT_WIDTH", "GL_MAX_VIEWPORT_HEIGHT") };
+        glRangeQueries = new NamedRangeParam[] {
+            new NamedRangeParam(GL10.GL_ALIASED_POINT_SIZE_RANGE, "GL_ALIASED_POINT_SIZE_MIN", "GL_ALIASED_POINT_SIZE_MAX"),
+            new NamedRangeParam(GL10.GL_ALIASED_LINE_WIDTH_RANGE, "GL_ALIASED_LINE_WIDTH_MIN", "GL_ALIASED_LINE_WIDTH_MAX"),
+            new NamedRangeParam(GL10.GL_SMOOTH_LINE_WIDTH_RANGE, "GL_SMOOTH_LINE_WIDTH_MIN", "GL_SMOOTH_LINE_WIDTH_MAX"),
+            new NamedRangeParam(GL10.GL_SMOOTH_POINT_SIZE_RANGE, "GL_SMOOTH_POINT_SIZE_MIN", "GL_SMOOTH_POINT_SIZE_MAX"),
+            new NamedRangeParam(GL10.GL_MAX_VIEWPORT_DIMS, "GL_MAX_VIEWPORT_WIDTH", "GL_MAX_VIEWPORT_HEIGHT")
+        };
     }
     
     /**
@@ -82,7 +140,7 @@ public final class GraphicsCapabilities
             GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glIntQueries[j].value, array, 0);
             // A query that raises this error code is stored as -1, which keeps a failed query
             // apart from a real reading of zero.
-            if (GlHandles.gl10.glGetError() == 1280) {
+            if (GlHandles.gl10.glGetError() == GL10.GL_INVALID_ENUM) {
                 obj.glIntValues[j] = -1;
             }
             else {
@@ -96,7 +154,7 @@ public final class GraphicsCapabilities
             GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glRangeQueries[k].code, array2, 0);
             // Both ends are set to -1 together, so a failed range never shows one real bound and
             // one stale bound.
-            if (GlHandles.gl10.glGetError() == 1280) {
+            if (GlHandles.gl10.glGetError() == GL10.GL_INVALID_ENUM) {
                 obj.rangeMin[k] = -1;
                 obj.rangeMax[k] = -1;
             }
@@ -110,7 +168,7 @@ public final class GraphicsCapabilities
     
     private static void queryEglInfo(final GraphicsCapabilities obj, final EglCanvas2 eglCanvas) {
         final int[] array = { 0 };
-        eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, eglCanvas.config, 12328, array);
+        eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, eglCanvas.config, EGL10.EGL_CONFIG_ID, array);
         int i = 0;
         while (i < GraphicsCapabilities.eglStringQueries.length) {
             obj.eglStrings[i] = eglCanvas.egl10.eglQueryString(eglCanvas.display, GraphicsCapabilities.eglStringQueries[i].value);

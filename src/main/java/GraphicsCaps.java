@@ -94,18 +94,18 @@ public final class GraphicsCaps {
   /** Holds the number of EGL configurations that were found. */
   public int[] configCount = new int[1];
   /** The full list of OpenGL string values. */
-  public String[] glStrings = new String[4];
+  public String[] glStrings = new String[glStringNames.length];
   /** The full list of EGL string values. */
-  public String[] eglStrings = new String[3];
+  public String[] eglStrings = new String[eglStringNames.length];
 
   /** each IndexHolder has enough entries for eglAttribNames. */
   public IndexHolder[] eglConfigs;
   /** the OpenGL integer values */
-  public int[] glIntValues = new int[19];
+  public int[] glIntValues = new int[glIntegerNames.length];
   /** the minimum OpenGL integer range values */
-  public int[] rangeMins = new int[5];
+  public int[] rangeMins = new int[glRangeNames.length];
   /** the maximum OpenGL integer range values */
-  public int[] rangeMaxs = new int[5];
+  public int[] rangeMaxs = new int[glRangeNames.length];
 
   /**
     * Creates a GraphicsCaps with all the arrays set up, but
@@ -114,16 +114,14 @@ public final class GraphicsCaps {
     * @return a graphics capabilities structure, now owned by the caller.
     */
   public static GraphicsCaps create() {
-    // Every array starts at its default already; the loops below only restate null and zero. The
-    // array sizes 4, 3, 19 and 5 must match the lengths of glStringNames, eglStringNames,
-    // glIntegerNames and glRangeNames.
+    // Every array starts at its default already; the loops below only restate null and zero.
     GraphicsCaps result = new GraphicsCaps();
 
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < glStringNames.length; i++) {
       result.glStrings[i] = null;
     }
 
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < eglStringNames.length; i++) {
       result.eglStrings[i] = null;
     }
 
@@ -156,11 +154,11 @@ public final class GraphicsCaps {
   private static void queryGl(GraphicsCaps caps) {
     // The index i must line up with glStringNames and glStrings, because EglInfoReporter pairs
     // them by position to build property names.
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < glStringNames.length; i++) {
       caps.glStrings[i] = GlHolder.gl10.glGetString(glStringNames[i].value);
     }
 
-    for (int i = 0; i < 19; i++) {
+    for (int i = 0; i < glIntegerNames.length; i++) {
       // A fresh buffer for each query keeps the previous value from carrying over.
       int[] buffer = new int[1];
       GlHolder.gl10.glGetIntegerv(glIntegerNames[i].value, buffer, 0);
@@ -173,7 +171,7 @@ public final class GraphicsCaps {
       }
     }
 
-    for (int i = 0; i < 5; i++) {
+    for (int i = 0; i < glRangeNames.length; i++) {
       // Range parameters return two values, so two slots are needed. For GL_MAX_VIEWPORT_DIMS
       // these are width then height, not min and max.
       int[] buffer = new int[2];
@@ -202,7 +200,7 @@ public final class GraphicsCaps {
                               EGL10.EGL_CONFIG_ID, configIdValue);
 
     // for starters, query the EGL strings.
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < eglStringNames.length; i++) {
       caps.eglStrings[i] =
           gl.egl.eglQueryString(gl.eglDisplay, eglStringNames[i].value);
     }

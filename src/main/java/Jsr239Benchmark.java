@@ -18,23 +18,23 @@ public final class Jsr239Benchmark extends PropertyReporter {
         GraphicsCapabilities.populate(Jsr239Benchmark.stats, this.canvas);
         
         int i;
-        for (i = 0; i < 4; i++)
+        for (i = 0; i < GraphicsCapabilities.stringQueries.length; i++)
         {
             // Null or empty strings are skipped, while integer and range values are always put.
             if (stats.glStrings[i] != null && stats.glStrings[i].length() > 0)
                 SystemInfo.put("JSR239_" + GraphicsCapabilities.stringQueries[i].label, stats.glStrings[i]);
         }
 
-        for (i = 0; i < 3; i++)
+        for (i = 0; i < GraphicsCapabilities.eglStringQueries.length; i++)
         {
             if (stats.eglStrings[i] != null && stats.eglStrings[i].length() > 0)
                 SystemInfo.put("JSR239_" + GraphicsCapabilities.eglStringQueries[i].label, stats.eglStrings[i]);
         }
 
-        for (i = 0; i < 16; i++)
+        for (i = 0; i < GraphicsCapabilities.glIntQueries.length; i++)
             SystemInfo.put("JSR239_" + GraphicsCapabilities.glIntQueries[i].label, stats.glIntValues[i] + "");
 
-        for (i = 0; i < 5; i++)
+        for (i = 0; i < GraphicsCapabilities.glRangeQueries.length; i++)
         {
             SystemInfo.put("JSR239_" + GraphicsCapabilities.glRangeQueries[i].minName, stats.rangeMin[i] + "");
             SystemInfo.put("JSR239_" + GraphicsCapabilities.glRangeQueries[i].maxName, stats.rangeMax[i] + "");

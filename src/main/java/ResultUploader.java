@@ -176,7 +176,7 @@ public final class ResultUploader extends Thread {
                     dataStream.writeInt(entry.limit);
                     dataStream.writeInt(entry.count);
                     dataStream.writeInt(entry.sampleCount);
-                    for (int j = 0; j < 13; j++) {
+                    for (int j = 0; j < entry.samples.length; j++) {
                         dataStream.writeLong(entry.samples[j]);
                     }
                     if (entry.histogram == null) {
@@ -235,7 +235,7 @@ public final class ResultUploader extends Thread {
         }
         outputStream.write(payload, 0, payload.length);
         responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpConnection.HTTP_OK) {
             inputStream = connection.openInputStream();
             String data = "";
             int b;
@@ -317,7 +317,7 @@ public final class ResultUploader extends Thread {
 
             inputStream.close();
             connection.close();
-            if (responseCode == 200) {
+            if (responseCode == HttpConnection.HTTP_OK) {
                 return true;
             }
         }
