@@ -65,7 +65,7 @@ public final class EglInfoReporter extends PropertyReporter {
     String matrix = "";
 
     for (int i = 0; i < glInfo.eglConfigs.length; i++) {
-      int[] c = glInfo.eglConfigs[i].indices;
+      int[] c = glInfo.eglConfigs[i].values;
 
       for (int j = 0; j < c.length; j++) {
         matrix += c[j] + " ";

@@ -17,7 +17,7 @@ public final class GraphicsCapabilities
     public int[] configCount;
     public String[] glStrings;
     public String[] eglStrings;
-    public CountTable[] configs;
+    public ConfigAttribs[] configs;
     public int[] glIntValues;
     public int[] rangeMin;
     public int[] rangeMax;
@@ -119,79 +119,79 @@ public final class GraphicsCapabilities
         return new GraphicsCapabilities();
     }
     
-    public static void populate(final GraphicsCapabilities obj, final EglCanvas2 canvas) {
+    public static void populate(final GraphicsCapabilities caps, final EglCanvas2 canvas) {
         // Clears the config table first. If the EGL queries throw before rebuilding it, no configs
         // from an earlier run are left behind.
-        obj.configCount[0] = 0;
-        obj.configs = null;
-        queryGlInfo(obj);
-        queryEglInfo(obj, canvas);
+        caps.configCount[0] = 0;
+        caps.configs = null;
+        queryGlInfo(caps);
+        queryEglInfo(caps, canvas);
     }
     
-    private static void queryGlInfo(final GraphicsCapabilities obj) {
+    private static void queryGlInfo(final GraphicsCapabilities caps) {
         int i = 0;
         while (i < GraphicsCapabilities.stringQueries.length) {
-            obj.glStrings[i] = GlHandles.gl10.glGetString(GraphicsCapabilities.stringQueries[i].value);
+            caps.glStrings[i] = GlHandles.gl10.glGetString(GraphicsCapabilities.stringQueries[i].value);
             ++i;
         }
         int j = 0;
         while (j < GraphicsCapabilities.glIntQueries.length) {
-            final int[] array = { 0 };
-            GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glIntQueries[j].value, array, 0);
+            final int[] buffer = { 0 };
+            GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glIntQueries[j].value, buffer, 0);
             // A query that raises this error code is stored as -1, which keeps a failed query
             // apart from a real reading of zero.
             if (GlHandles.gl10.glGetError() == GL10.GL_INVALID_ENUM) {
-                obj.glIntValues[j] = -1;
+                caps.glIntValues[j] = -1;
             }
             else {
-                obj.glIntValues[j] = array[0];
+                caps.glIntValues[j] = buffer[0];
             }
             ++j;
         }
         int k = 0;
         while (k < GraphicsCapabilities.glRangeQueries.length) {
-            final int[] array2 = { 0, 0 };
-            GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glRangeQueries[k].code, array2, 0);
+            final int[] buffer = { 0, 0 };
+            GlHandles.gl10.glGetIntegerv(GraphicsCapabilities.glRangeQueries[k].code, buffer, 0);
             // Both ends are set to -1 together, so a failed range never shows one real bound and
             // one stale bound.
             if (GlHandles.gl10.glGetError() == GL10.GL_INVALID_ENUM) {
-                obj.rangeMin[k] = -1;
-                obj.rangeMax[k] = -1;
+                caps.rangeMin[k] = -1;
+                caps.rangeMax[k] = -1;
             }
             else {
-                obj.rangeMin[k] = array2[0];
-                obj.rangeMax[k] = array2[1];
+                caps.rangeMin[k] = buffer[0];
+                caps.rangeMax[k] = buffer[1];
             }
             ++k;
         }
     }
     
-    private static void queryEglInfo(final GraphicsCapabilities obj, final EglCanvas2 eglCanvas) {
-        final int[] array = { 0 };
-        eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, eglCanvas.config, EGL10.EGL_CONFIG_ID, array);
+    private static void queryEglInfo(final GraphicsCapabilities caps, final EglCanvas2 eglCanvas) {
+        final int[] configIdValue = { 0 };
+        eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, eglCanvas.config, EGL10.EGL_CONFIG_ID, configIdValue);
         int i = 0;
         while (i < GraphicsCapabilities.eglStringQueries.length) {
-            obj.eglStrings[i] = eglCanvas.egl10.eglQueryString(eglCanvas.display, GraphicsCapabilities.eglStringQueries[i].value);
+            caps.eglStrings[i] = eglCanvas.egl10.eglQueryString(eglCanvas.display, GraphicsCapabilities.eglStringQueries[i].value);
             ++i;
         }
         // With a null array this call only reports how many configs exist. That count sizes the
         // tables below.
-        eglCanvas.egl10.eglGetConfigs(eglCanvas.display, null, 0, obj.configCount);
-        obj.configs = new CountTable[obj.configCount[0]];
-        for (int j = 0; j < obj.configCount[0]; ++j) {
-            obj.configs[j] = new CountTable();
-            obj.configs[j].counts = new int[GraphicsCapabilities.eglConfigQueries.length];
+        eglCanvas.egl10.eglGetConfigs(eglCanvas.display, null, 0, caps.configCount);
+        caps.configs = new ConfigAttribs[caps.configCount[0]];
+        for (int j = 0; j < caps.configCount[0]; ++j) {
+            caps.configs[j] = new ConfigAttribs();
+            caps.configs[j].values = new int[GraphicsCapabilities.eglConfigQueries.length];
         }
-        final EGLConfig[] array2 = new EGLConfig[obj.configCount[0]];
+        final EGLConfig[] eglConfigs = new EGLConfig[caps.configCount[0]];
         // This call fills the array and may rewrite configCount. The new count never exceeds the
         // size passed in, so the loop below stays inside configs.
-        eglCanvas.egl10.eglGetConfigs(eglCanvas.display, array2, obj.configCount[0], obj.configCount);
-        for (int k = 0; k < obj.configCount[0]; ++k) {
+        eglCanvas.egl10.eglGetConfigs(eglCanvas.display, eglConfigs, caps.configCount[0], caps.configCount);
+        for (int k = 0; k < caps.configCount[0]; ++k) {
             for (int l = 0; l < GraphicsCapabilities.eglConfigQueries.length; ++l) {
-                final int[] array3 = { 0 };
-                eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, array2[k], GraphicsCapabilities.eglConfigQueries[l].value, array3);
-                // configs[k].counts[l] holds attribute eglConfigQueries[l] of config k.
-                obj.configs[k].counts[l] = array3[0];
+                final int[] buffer = { 0 };
+                eglCanvas.egl10.eglGetConfigAttrib(eglCanvas.display, eglConfigs[k], GraphicsCapabilities.eglConfigQueries[l].value, buffer);
+                // configs[k].values[l] holds attribute eglConfigQueries[l] of config k.
+                caps.configs[k].values[l] = buffer[0];
             }
         }
     }

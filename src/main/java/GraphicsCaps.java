@@ -98,8 +98,8 @@ public final class GraphicsCaps {
   /** The full list of EGL string values. */
   public String[] eglStrings = new String[eglStringNames.length];
 
-  /** each IndexHolder has enough entries for eglAttribNames. */
-  public IndexHolder[] eglConfigs;
+  /** each EglConfigAttribs has enough entries for eglAttribNames. */
+  public EglConfigAttribs[] eglConfigs;
   /** the OpenGL integer values */
   public int[] glIntValues = new int[glIntegerNames.length];
   /** the minimum OpenGL integer range values */
@@ -209,10 +209,10 @@ public final class GraphicsCaps {
     gl.egl.eglGetConfigs(gl.eglDisplay, null, 0, caps.configCount);
     // The call above, with a null array, only fills configCount[0] with the number of configs.
     // With zero configs the arrays are empty and the loops do nothing.
-    caps.eglConfigs = new IndexHolder[caps.configCount[0]];
+    caps.eglConfigs = new EglConfigAttribs[caps.configCount[0]];
     for (int i = 0; i < caps.configCount[0]; i++) {
-      caps.eglConfigs[i] = new IndexHolder();
-      caps.eglConfigs[i].indices = new int[eglAttribNames.length];
+      caps.eglConfigs[i] = new EglConfigAttribs();
+      caps.eglConfigs[i].values = new int[eglAttribNames.length];
     }
 
     EGLConfig[] configs = new EGLConfig[caps.configCount[0]];
@@ -231,7 +231,7 @@ public final class GraphicsCaps {
         gl.egl.eglGetConfigAttrib(gl.eglDisplay, configs[i],
             eglAttribNames[j].value, buffer);
         // Column j follows the order of eglAttribNames, so column 0 is always EGL_CONFIG_ID.
-        caps.eglConfigs[i].indices[j] = buffer[0];
+        caps.eglConfigs[i].values[j] = buffer[0];
       }
     }
   }

@@ -45,7 +45,7 @@ public final class Jsr239Benchmark extends PropertyReporter {
         String s = "";
         for (i = 0; i < stats.configs.length; i++)
         {
-            int[] values = stats.configs[i].counts;
+            int[] values = stats.configs[i].values;
             for (int j = 0; j < values.length; j++)
                 s += values[j] + " ";
             s += "; ";
