@@ -60,19 +60,19 @@ public final class BluetoothInfoCollector extends PropertyReporter {
             try {
                 SystemInfo.put("bluetooth_connected_devices_max", current);
             }
-            catch (Exception ex2) {}
+            catch (Exception ex) {}
         }
         if ((current = LocalDevice.getProperty("bluetooth.l2cap.receiveMTU.max")) != null) {
             try {
                 SystemInfo.put("bluetooth_l2cap_receiveMTU_max", current);
             }
-            catch (Exception ex3) {}
+            catch (Exception ex) {}
         }
         if ((current = LocalDevice.getProperty("bluetooth.sd.trans.max")) != null) {
             try {
                 SystemInfo.put("bluetooth_sd_trans_max", current);
             }
-            catch (Exception ex4) {}
+            catch (Exception ex) {}
         }
     }
     

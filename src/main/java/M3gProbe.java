@@ -109,7 +109,7 @@ public final class M3gProbe extends PropertyReporter {
   private void probeAndReport(SystemInfo engine, Hashtable m3g) {
 
     InputStream  is = null;
-    Object  xKey = null;
+    Object  probed = null;
     String  s = "";
     String  xValue = "";
     boolean loaded = false;
@@ -154,30 +154,30 @@ public final class M3gProbe extends PropertyReporter {
       try {
         // The value may be of any type. Types are matched by exact class name, so any other class
         // falls back to toString.
-        xKey= m3g.get("C3A458D3-2015-41f5-8338-66A2D3014335");
-        if(xKey != null) {
-          String keyValue= xKey.getClass().getName().trim();
-          if ("java.lang.String".equals(keyValue)) {
-            xValue = (String) xKey;
-          } else if("java.lang.Integer".equals(keyValue)) {
-            xValue = new Integer(((Integer) xKey).intValue()) + "";
-          } else if("java.lang.Long".equals(keyValue)) {
-            xValue = new Long(((Long) xKey).longValue()) + "";
-          } else if("java.lang.Float".equals(keyValue)) {
-            xValue = new Float(((Float) xKey).floatValue()) + "";
-          } else if("java.lang.Double".equals(keyValue)) {
-            xValue = new Double(((Double) xKey).doubleValue()) + "";
-          } else if("java.lang.Boolean".equals(keyValue)) {
-            xValue = new Boolean(((Boolean) xKey).booleanValue()) + "";
+        probed= m3g.get("C3A458D3-2015-41f5-8338-66A2D3014335");
+        if(probed != null) {
+          String typeName= probed.getClass().getName().trim();
+          if ("java.lang.String".equals(typeName)) {
+            xValue = (String) probed;
+          } else if("java.lang.Integer".equals(typeName)) {
+            xValue = new Integer(((Integer) probed).intValue()) + "";
+          } else if("java.lang.Long".equals(typeName)) {
+            xValue = new Long(((Long) probed).longValue()) + "";
+          } else if("java.lang.Float".equals(typeName)) {
+            xValue = new Float(((Float) probed).floatValue()) + "";
+          } else if("java.lang.Double".equals(typeName)) {
+            xValue = new Double(((Double) probed).doubleValue()) + "";
+          } else if("java.lang.Boolean".equals(typeName)) {
+            xValue = new Boolean(((Boolean) probed).booleanValue()) + "";
           } else {
-            xValue=xKey.toString();
+            xValue=probed.toString();
           }
         }
       } catch (Throwable t) {
         // The value's type is recorded so a failed conversion can be diagnosed.
         s += t.toString();
-        if (xKey!=null)
-          s += "\ntype: " + xKey.getClass().getName();
+        if (probed!=null)
+          s += "\ntype: " + probed.getClass().getName();
       }
     } finally {
       /* And finally, save the results to SystemInfo: */

@@ -187,8 +187,8 @@ public class Net extends MIDlet implements CommandListener {
    * appended as is, so it must be filled before this call.
    */
   public void upload() {
-    ResultUploader lg = new ResultUploader(SystemInfo.info,results,null,"http://www.perfsite.example/jbuploadnet.jsp",display,uploadToken,deviceNameField.getString(),version);
-    Thread t = new Thread(lg);
+    ResultUploader uploader = new ResultUploader(SystemInfo.info,results,null,"http://www.perfsite.example/jbuploadnet.jsp",display,uploadToken,deviceNameField.getString(),version);
+    Thread t = new Thread(uploader);
     t.start();
     Form resultForm = new Form("JBenchmark Net Results");
     resultForm.append(resultText);

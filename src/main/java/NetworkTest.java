@@ -69,11 +69,11 @@ public final class NetworkTest implements Runnable {
       InputStream is = c.openInputStream();
       // getLength gives -1 when the length is unknown; the body is then read a byte at a time
       // until end of stream, one char per byte.
-      int jj = (int) c.getLength();
-      if ( jj > 0 ) {
-          byte[] bb = new byte[jj];
+      int len = (int) c.getLength();
+      if ( len > 0 ) {
+          byte[] bb = new byte[len];
           int n = 0, r;
-          while (n < jj && (r = is.read(bb, n, jj - n)) > 0) n += r;
+          while (n < len && (r = is.read(bb, n, len - n)) > 0) n += r;
           s = new String(bb, 0, n);
       } else {
         int b;
@@ -135,10 +135,10 @@ public final class NetworkTest implements Runnable {
               String c = conn.getHeaderField(i);
               // Ends when splitOnce finds no further ';' and leaves the remainder null.
               while (c != null) {
-                  String[] c2 = splitOnce(c, ';');
-                  if (c2[0].startsWith("JSESSIONID="))
-                      return c2[0];
-                  c = c2[1];
+                  String[] nvp = splitOnce(c, ';');
+                  if (nvp[0].startsWith("JSESSIONID="))
+                      return nvp[0];
+                  c = nvp[1];
               }
           }
       }
@@ -166,9 +166,9 @@ public final class NetworkTest implements Runnable {
     
     // One slot per read call; a download needing more than 1024 reads throws
     // ArrayIndexOutOfBoundsException.
-    int[] bytes = new int[1024];
-    long[] bytes2 = new long[1024];
-    int byteCounter = 0;
+    int[] readLengths = new int[1024];
+    long[] readTimes = new long[1024];
+    int readCount = 0;
     
     // Sample slots: 0 start, 1 opened, 2 method set, 3 headers, 4 output open, 5 written, 6
     // flushed, 7 output closed, 8 response code, 9 input open, 10 read done, 11 input closed, 12
@@ -229,16 +229,16 @@ public final class NetworkTest implements Runnable {
 
         count = 0;
         int received = 0;
-        byteCounter = 0;
+        readCount = 0;
         int len = 0;
         // Reads into buf as a ring, with the offset wrapping to 0 when full. Data is overwritten;
         // only lengths and times are kept. Stops when read returns 0 or -1.
         while (0 < (len = is.read(buf, received, buf.length-received))) {
             count += len;
             
-            bytes[byteCounter] = len;
-            bytes2[byteCounter] = System.currentTimeMillis();
-            byteCounter++;
+            readLengths[readCount] = len;
+            readTimes[readCount] = System.currentTimeMillis();
+            readCount++;
             
             received += len;
             if (received>=buf.length) received = 0;
@@ -255,9 +255,9 @@ public final class NetworkTest implements Runnable {
     t.samples[12] = System.currentTimeMillis();
     
     // Read times become relative to the input stream opening (samples[9]).
-    for (int i=0; i<byteCounter; i++)
-        if (bytes2[i]!=0)
-            bytes2[i] -= t.samples[9];
+    for (int i=0; i<readCount; i++)
+        if (readTimes[i]!=0)
+            readTimes[i] -= t.samples[9];
 
     // Nonzero samples are rebased to the start; slots still 0 stay 0. samples[0] is cleared last
     // because it is the base.
@@ -268,19 +268,19 @@ public final class NetworkTest implements Runnable {
     
     if (t.kind==2) {
     } else if (t.kind==3) {
-        // Only downloads keep per-read data: lengths go in histogram and times in totals.
-        t.sampleCount = byteCounter;
-        t.histogram = new int[byteCounter];
-        t.totals = new long[byteCounter];
-        for (int i=0; i<byteCounter; i++) {
-            t.histogram[i] = bytes[i];
-            t.totals[i] = bytes2[i];
+        // Only downloads keep per-read data: lengths go in readLengths and times in readTimes.
+        t.sampleCount = readCount;
+        t.readLengths = new int[readCount];
+        t.readTimes = new long[readCount];
+        for (int i=0; i<readCount; i++) {
+            t.readLengths[i] = readLengths[i];
+            t.readTimes[i] = readTimes[i];
         }
     }
     
     buf = null;
-    bytes = null;
-    bytes2 = null;
+    readLengths = null;
+    readTimes = null;
     c = null;
     is = null;
     os = null;

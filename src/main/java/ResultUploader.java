@@ -179,13 +179,13 @@ public final class ResultUploader extends Thread {
                     for (int j = 0; j < entry.samples.length; j++) {
                         dataStream.writeLong(entry.samples[j]);
                     }
-                    if (entry.histogram == null) {
+                    if (entry.readLengths == null) {
                         dataStream.writeInt(0);
                     } else {
-                        dataStream.writeInt(entry.histogram.length);
-                        for (int j = 0; j < entry.histogram.length; j++) {
-                            dataStream.writeInt(entry.histogram[j]);
-                            dataStream.writeLong(entry.totals[j]);
+                        dataStream.writeInt(entry.readLengths.length);
+                        for (int j = 0; j < entry.readLengths.length; j++) {
+                            dataStream.writeInt(entry.readLengths[j]);
+                            dataStream.writeLong(entry.readTimes[j]);
                         }
                     }
                 }
@@ -246,8 +246,8 @@ public final class ResultUploader extends Thread {
                 statusForm.append("Closing connection...\n");
                 statusForm.append("Finished.\n");
                 int size = statusForm.size();
-                for (int i2 = size; i2 > 0; i2--) {
-                    statusForm.delete((i2 - 1));
+                for (int i = size; i > 0; i--) {
+                    statusForm.delete((i - 1));
                 }
 
                 statusForm.append(data);

@@ -1,13 +1,13 @@
 /**
- * The result record for one test. histogram and totals stay null until something sets them.
+ * The result record for one test. readLengths and readTimes stay null until something sets them.
  */
 public final class TestEntry {
   public String   name;
   public int      count;
   public int      sampleCount;
   public long[]   samples;
-  public int[]  histogram;
-  public long[] totals;
+  public int[]  readLengths;
+  public long[] readTimes;
   public int      kind;
   public int      limit;
   public String   description;
