@@ -15,7 +15,7 @@ public final class Jsr239Benchmark extends PropertyReporter {
             return;
 
         stats = GraphicsCapabilities.create();
-        GraphicsCapabilities.populate(Jsr239Benchmark.stats, this.canvas);
+        GraphicsCapabilities.populate(stats, canvas);
         
         int i;
         for (i = 0; i < GraphicsCapabilities.stringQueries.length; i++)

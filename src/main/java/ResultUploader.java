@@ -114,7 +114,7 @@ public final class ResultUploader extends Thread {
                 if (display != null
                         && statusForm != null
                         && (this.attempt == maxAttempts)) {
-                    String dataError = new StringBuffer().append("Error occured during sending data!\n").append(e.toString()).toString();
+                    String dataError = "Error occured during sending data!\n" + e.toString();
 
                     final Alert alert = new Alert("ERROR!", dataError, null, AlertType.ERROR);
                     alert.setTimeout(Alert.FOREVER);
@@ -306,7 +306,7 @@ public final class ResultUploader extends Thread {
             else {
                 int character;
                 while ((character = inputStream.read()) != -1) {
-                    s = String.valueOf(s) + (char)character + "";
+                    s = s + (char)character + "";
                 }
                 data = s;
             }
